@@ -34,12 +34,12 @@ public class PushCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        mQuery.id(R.id_2.iv_push_back).clicked(this);
+        mQuery.id(R.id.iv_push_back).clicked(this);
         StatusBarUtils.setStateBarTranslation(this);
         // Pad the title by the status bar height so it sits below the bar; only on KitKat and
         // later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLL = findViewById(R.id_2.rl_push_title);
+            RelativeLayout titleLL = findViewById(R.id.rl_push_title);
             titleLL.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
         // Both lists get three empty beans before the adapters are built, so each list shows three
@@ -48,13 +48,13 @@ public class PushCenterActivity extends BaseActivity implements View.OnClickList
             mListTopMsg.add(new PushCenterBean());
             mListStore.add(new PushCenterBean());
         }
-        mRvTopMsg = findViewById(R.id_2.rv_push_top_msg);
+        mRvTopMsg = findViewById(R.id.rv_push_top_msg);
         // The span count is the list size, three here, so the top row splits into three columns.
         // An empty list would give zero, which GridLayoutManager rejects.
         mRvTopMsg.setLayoutManager(new GridLayoutManager(this, mListTopMsg.size()));
         topMsgAdapter = new TopMsgAdapter(R.layout.item_push_rop_msg, mListTopMsg);
         mRvTopMsg.setAdapter(topMsgAdapter);
-        mRvStore = findViewById(R.id_2.rv_push_store);
+        mRvStore = findViewById(R.id.rv_push_store);
         mRvStore.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mStoreAdapter = new StoreAdapter(R.layout.item_push_store, mListStore);
         mRvStore.setAdapter(mStoreAdapter);
@@ -68,7 +68,7 @@ public class PushCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Only the back button is handled; other views using this listener do nothing.
-        if (v.getId() == R.id_2.iv_push_back) {
+        if (v.getId() == R.id.iv_push_back) {
             finish();
         }
     }

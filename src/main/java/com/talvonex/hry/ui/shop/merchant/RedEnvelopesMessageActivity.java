@@ -44,13 +44,13 @@ public class RedEnvelopesMessageActivity extends BaseActivity implements View.On
     public void initView() {
         StatusBarUtils.setStateBarTranslation(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout titleLL = findViewById(R.id_2.title_ll);
+            RelativeLayout titleLL = findViewById(R.id.title_ll);
             titleLL.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
-        mQuery.id(R.id_2.back).clicked(this);
-        mQuery.text(R.id_2.tv_title, "红包信息");
-        mQuery.id(R.id_2.tv_release).clicked(this);
-        mRvRedEnvelopesMsg = findViewById(R.id_2.rl_red_envelopes);
+        mQuery.id(R.id.back).clicked(this);
+        mQuery.text(R.id.tv_title, "红包信息");
+        mQuery.id(R.id.tv_release).clicked(this);
+        mRvRedEnvelopesMsg = findViewById(R.id.rl_red_envelopes);
         // Three empty beans give the list three rows before any response arrives.
         for (int i = 0; i < 3; i++) {
             mRedEnvelopesMsgList.add(new RedEnvelopesMessageBean());
@@ -89,10 +89,10 @@ public class RedEnvelopesMessageActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 finish();
                 break;
-            case R.id_2.tv_release:
+            case R.id.tv_release:
                 // This screen stays on the back stack, so returning from the release screen lands
                 // here.
                 startActivity(new Intent(this, ReleaseRedEnvelopesActivity.class));

@@ -145,7 +145,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         mTvFullTip.setText(sbs);
 
         //选中
-        mSbsSelect = SpannableStringUtils.setStringColor("当前为拼手气红包，改为普通红包","#ff6600",mTvEnvelopesType.getText().toString().indexOf("，"), mTvEnvelopesType.getText().toString().length());
+        mSbsSelect = SpannableStringUtils.setStringColor("当前为拼手气红包，改为普通红包","#ff6600","当前为拼手气红包，改为普通红包".indexOf("，"), mTvEnvelopesType.getText().toString().length());
 
         //未选中
         mSbsUnSelect = SpannableStringUtils.setStringColor("当前为普通红包，改为拼手气红包","#ff6600",mTvEnvelopesType.getText().toString().indexOf("，"), mTvEnvelopesType.getText().toString().length());
@@ -198,6 +198,9 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
                 break;
             case R.id.tv_start_time:
                 setStarTimeView(mTvStarTime,"开始时间",true);
+                break;
+            case R.id.tv_release_red_envelopes:
+                releaceRedEnvelopes();//发布红包
                 break;
         }
     }
@@ -270,7 +273,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             // example, full "100" colours 3..6.
             sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 3, 3 + full.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The tip always ends in "元", so the amount span stops one character before the end.
-            sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 10, tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 8 + full.length(), tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvFullTip.setText(sbs);
         }else {
             double price = Double.parseDouble(mEtPrice.getText().toString());
@@ -287,7 +290,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             tip = "商品满" + full + "元即可减少" + average + "元";
             SpannableString sbs = new SpannableString(tip);
             sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 3, 3 + full.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 10, tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 8 + full.length(), tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvFullTip.setText(sbs);
         }
     }
