@@ -6,7 +6,7 @@ package com.talvonex.hry.network;
  */
 public class Urls {
 
-    public static final String HOST = System.getProperty("hry.host", "http://localhost:8089/");
+    private static final String HOST = System.getProperty("hry.host", "http://localhost:8089/");
 
     public static final String SHOP_RED_ENVELOPES_LIST = HOST + "shop/red_envelopes/list";
 
