@@ -276,8 +276,14 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 8 + full.length(), tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvFullTip.setText(sbs);
         }else {
-            double price = Double.parseDouble(mEtPrice.getText().toString());
-            double num = Double.parseDouble(mEtNum.getText().toString());
+            double price = 0.0;
+            double num = 0.0;
+            try {
+                price = Double.parseDouble(mEtPrice.getText().toString());
+                num = Double.parseDouble(mEtNum.getText().toString());
+            } catch (NumberFormatException e) {
+                // A lone "." is no number yet: the average stays 0.0 until more is typed.
+            }
             //红包个数为0时不计算平均金额
             double average = 0.0;
             // A count of 0 leaves the average at 0.0 instead of dividing by zero.
@@ -406,10 +412,17 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String time = null;
+                // A rejected pick stores nothing, so the label, the tip and later checks keep the
+                // last accepted date.
+                long start = TimeTurn ? date.getTime() : StartTimeStamp;
+                long end = TimeTurn ? EndTimeStamp : date.getTime();
+                //开始时间不为0，结束时间不为0，开始时间大于结束时间
+                if (start != 0 && end != 0 && start > end){
+                    T.showLongMessage(ReleaseRedEnvelopesActivity.this,"开始时间不能大于结束时间");
+                    return;
+                }
                 if (TimeTurn){
                     mDataStart = date;
-                    // The new date is stored before the order check below. On rejection, only the
-                    // label and the tip are left unchanged.
                     StartTimeStamp = date.getTime();
                     time = sdf.format(date);//解析字符串
                     mStartData = time.split("-");//用-来分割字符串
@@ -418,12 +431,6 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
                     EndTimeStamp = date.getTime();
                     time = sdf.format(date);//解析字符串
                     mEndData = time.split("-");//用-来分割字符串
-                }
-
-                //开始时间不为0，结束时间不为0，开始时间大于结束时间
-                if (StartTimeStamp != 0 && EndTimeStamp != 0 && StartTimeStamp > EndTimeStamp){
-                    T.showLongMessage(ReleaseRedEnvelopesActivity.this,"开始时间不能大于结束时间");
-                    return;
                 }
                 setTimeTip();
                 tv.setText(getTime(date));

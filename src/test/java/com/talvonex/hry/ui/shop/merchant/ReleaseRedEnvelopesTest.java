@@ -58,6 +58,9 @@ public class ReleaseRedEnvelopesTest {
         type(R.id.et_full_num, "");
         type(R.id.et_red_envelopes_num, "0");
         assertTip("商品满0元即可减少0.0元", "0", "0.0");
+        type(R.id.et_red_envelopes_num, "3");
+        type(R.id.et_red_envelopes_price, ".");
+        assertTip("商品满0元即可减少0.0元", "0", "0.0");
     }
 
     @Test
@@ -96,6 +99,15 @@ public class ReleaseRedEnvelopesTest {
         pickTime(R.id.tv_end_time, early);
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(label(end), text(R.id.tv_end_time));
+
+        Calendar late = (Calendar) end.clone();
+        late.add(Calendar.DAY_OF_MONTH, 2);
+        pickTime(R.id.tv_start_time, late);
+        assertEquals(label(start), text(R.id.tv_start_time));
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        pickTime(R.id.tv_end_time, end);
+        assertEquals(label(end), text(R.id.tv_end_time));
+        assertEquals("红包活动将于2天后开始，有效期4天", text(R.id.tv_data_tip));
     }
 
     @Test
