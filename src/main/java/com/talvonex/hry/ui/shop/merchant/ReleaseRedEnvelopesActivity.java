@@ -94,21 +94,21 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         // Translucent status bars exist from API 19. The title bar is padded by the status bar
         // height so it is not drawn underneath it.
         if (Build.VERSION.SDK_INT >= 19) {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.title_ll);
+            RelativeLayout relativeLayout = findViewById(R.id.title_ll);
             relativeLayout.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
         mQuery.text(R.id.tv_title,"发布红包");
-        mTvStarTime = (TextView) findViewById(R.id.tv_start_time);
-        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mLlUseCondition = (LinearLayout) findViewById(R.id.ll_use_condition);
-        mEtPrice = (EditText) findViewById(R.id.et_red_envelopes_price);
-        mEtNum = (EditText) findViewById(R.id.et_red_envelopes_num);
-        mEtFull = (EditText) findViewById(R.id.et_full_num);
-        mTvFullTip = (TextView) findViewById(R.id.tv_full_reduce_tip);
-        mTvEnvelopesType = (CheckedTextView) findViewById(R.id.tv_red_envelopes_type);
-        mTvFirstCondition = (TextView) findViewById(R.id.tv_select_use_condition);
-        mTvDataTip = (TextView) findViewById(R.id.tv_data_tip);
-        mTvConditionTip = (TextView) findViewById(R.id.tv_add_condition);
+        mTvStarTime = findViewById(R.id.tv_start_time);
+        mTvEndTime = findViewById(R.id.tv_end_time);
+        mLlUseCondition = findViewById(R.id.ll_use_condition);
+        mEtPrice = findViewById(R.id.et_red_envelopes_price);
+        mEtNum = findViewById(R.id.et_red_envelopes_num);
+        mEtFull = findViewById(R.id.et_full_num);
+        mTvFullTip = findViewById(R.id.tv_full_reduce_tip);
+        mTvEnvelopesType = findViewById(R.id.tv_red_envelopes_type);
+        mTvFirstCondition = findViewById(R.id.tv_select_use_condition);
+        mTvDataTip = findViewById(R.id.tv_data_tip);
+        mTvConditionTip = findViewById(R.id.tv_add_condition);
 
         setTextColor();
         setOnClick();
@@ -194,7 +194,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.tv_select_use_condition:
-                setUseConditionPop((TextView) findViewById(R.id.tv_select_use_condition));//设置使用条件悬浮窗
+                setUseConditionPop(findViewById(R.id.tv_select_use_condition));//设置使用条件悬浮窗
                 break;
             case R.id.tv_start_time:
                 setStarTimeView(mTvStarTime,"开始时间",true);
@@ -525,7 +525,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         List<String> strList = new ArrayList<>();
-        RecyclerView rvCondition = (RecyclerView) mPopView.findViewById(R.id.rv_condition);
+        RecyclerView rvCondition = mPopView.findViewById(R.id.rv_condition);
         for (int i = 0; i < 3; i++) {
             strList.add("条件" + i);
         }
@@ -534,7 +534,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         rvCondition.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         rvCondition.setAdapter(mConditionAdapter);
         //设置背景色
-        getWindow().getAttributes().alpha = (float) 1;
+        getWindow().getAttributes().alpha = 1f;
         // A non-null background lets touches outside the window dismiss it on older platform
         // versions.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
