@@ -93,7 +93,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         StatusBarUtils.setStateBarTranslation(this);
         // Translucent status bars exist from API 19. The title bar is padded by the status bar
         // height so it is not drawn underneath it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout relativeLayout = findViewById(R.id.title_ll);
             relativeLayout.setPadding(0, ScreenUtil.getStateHeight(this), 0, 0);
         }
@@ -442,7 +442,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
                 .setTitleSize(16)//标题文字大小
                 .setTitleText(title)//标题文字
                 .setOutSideCancelable(true)//点击屏幕，点在控件外部范围时，是否取消显示
-                .setBgColor(0xFFFFFFFF)
+                .setBgColor(Color.WHITE)
                 .setDate(selectedDate)// 如果不设置的话，默认是系统时间
                 .setRangDate(minDate, null)//起始终止年月日设定
                 .setLabel("年","月","日","时","分","秒")
