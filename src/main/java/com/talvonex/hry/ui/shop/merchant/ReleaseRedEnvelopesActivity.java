@@ -290,8 +290,7 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             if (num != 0){
                 // Rounded half-up to two places. For example, 10 / 3 = 3.333… becomes 3.33, and 5
                 // / 2 stays 2.5.
-                BigDecimal bg3 = new BigDecimal(price/num);
-                average = bg3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                average = new BigDecimal(price/num).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             tip = "商品满" + full + "元即可减少" + average + "元";
             SpannableString sbs = new SpannableString(tip);
@@ -572,10 +571,9 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
             if (flag.equals("condition")){
                 Logger.wtf(result);
                 JSONObject data = JSON.parseObject(result);
-                String test = data.getJSONArray("data").toJSONString();
                 // The list is replaced, not merged. Each popup builds a new adapter from this
                 // field, so only popups opened after this point show the new items.
-                mConditionList = JSON.parseArray(test,RedEnvelopesMessageBean.class);
+                mConditionList = JSON.parseArray(data.getJSONArray("data").toJSONString(),RedEnvelopesMessageBean.class);
             }
         }
     }
