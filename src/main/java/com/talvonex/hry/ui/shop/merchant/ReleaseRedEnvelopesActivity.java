@@ -389,11 +389,11 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
     }
 
     //设置开始、结束时间
-    private void setStarTimeView(final TextView tv,String title,final boolean TimeTurn){
+    private void setStarTimeView(final TextView tv,String title,final boolean isStartTime){
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar minDate = Calendar.getInstance();
         //设置时间数组和现在时间不等，说明有选择结果
-        if (!TimeTurn){
+        if (!isStartTime){
             if (mStartData != null){
                 // mStartData holds "yyyy", "MM", "dd" strings. MM is 1-based while Calendar months
                 // are 0-based, hence the -1.
@@ -413,14 +413,14 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
                 String time = null;
                 // A rejected pick stores nothing, so the label, the tip and later checks keep the
                 // last accepted date.
-                long start = TimeTurn ? date.getTime() : StartTimeStamp;
-                long end = TimeTurn ? EndTimeStamp : date.getTime();
+                long start = isStartTime ? date.getTime() : StartTimeStamp;
+                long end = isStartTime ? EndTimeStamp : date.getTime();
                 //开始时间不为0，结束时间不为0，开始时间大于结束时间
                 if (start != 0 && end != 0 && start > end){
                     T.showLongMessage(ReleaseRedEnvelopesActivity.this,"开始时间不能大于结束时间");
                     return;
                 }
-                if (TimeTurn){
+                if (isStartTime){
                     mDataStart = date;
                     StartTimeStamp = date.getTime();
                     time = sdf.format(date);//解析字符串
@@ -476,11 +476,11 @@ public class ReleaseRedEnvelopesActivity extends BaseActivity implements View.On
         }else {
             validDays = getGapCount(mDataStart,mDataEnd);
         }
-        Date mDateStart = new Date(System.currentTimeMillis());
+        Date today = new Date(System.currentTimeMillis());
         // The first number counts days from today to the start day. A start later today gives "0".
-        String tip = "红包活动将于" + getGapCount(mDateStart,mDataStart) + "天后开始，有效期" + validDays + "天";
+        String tip = "红包活动将于" + getGapCount(today,mDataStart) + "天后开始，有效期" + validDays + "天";
         SpannableString sbs = new SpannableString(tip);
-        sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 6, 6 + getGapCount(mDateStart,mDataStart).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 6, 6 + getGapCount(today,mDataStart).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The tip ends in "天". For validDays "12", this colours tip.length() - 3 up to
         // tip.length() - 1.
         sbs.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), tip.length() - (validDays.length() + 1), tip.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
